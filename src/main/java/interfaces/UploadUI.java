@@ -3196,9 +3196,7 @@ jSeparator8.add(count,new ArrayList());
 					}
 					try
 					{
-						FileWriter OutputFile = new FileWriter(rules_file);
-						OutputFile.write(rules_text.getText());
-						OutputFile.close();
+						java.nio.file.Files.write(new File(rules_file).toPath(), rules_text.getText().getBytes("UTF-8"));
 					}
 					catch (IOException ex)
 					{
