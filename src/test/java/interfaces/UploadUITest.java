@@ -2,6 +2,10 @@ package interfaces;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -15,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -89,6 +94,17 @@ public class UploadUITest {
 
 	private int row(int tab,String title) throws Exception {
 		return titles(tab).indexOf(title);
+	}
+
+	private Component folder(int tab) throws Exception {
+		return Gui.<JTabbedPane>get(ui,"jTabbedPane1").getComponentAt(tab);
+	}
+
+	/** Counts the checkboxes in c that are ticked, or those that are not. */
+	private int boxes(Component c,boolean ticked) {
+		int n=c instanceof JCheckBox && ((JCheckBox) c).isSelected()==ticked ? 1 : 0;
+		if(c instanceof Container) for(Component child : ((Container) c).getComponents()) n+=boxes(child,ticked);
+		return n;
 	}
 
 	@Test
@@ -254,5 +270,77 @@ public class UploadUITest {
 		assertEquals("P001/PROJ/V1",Gui.<JTabbedPane>get(ui,"jTabbedPane1").getTitleAt(tab));
 		assertEquals("MR",combo("seriesType_Value",tab,rest).getSelectedItem());
 		assertEquals(0,combo("seriesType_Value",tab,row(tab,"series3")).getItemCount());
+	}
+
+	@Test
+	public void selectAllAndNoneChangeEveryBoxOfTheSelectedFolderTabOnly() throws Exception {
+		int tab=openAndGenerate();
+		int other=open(temp.newFolder("other"));
+		Gui.<JCheckBox>get(ui,"BIRNID_Select",other).setSelected(true);
+		Gui.<JTabbedPane>get(ui,"jTabbedPane1").setSelectedIndex(tab);
+		series(tab).setSelectedIndex(0);
+		Gui.click(Gui.<JButton>get(ui,"SelectAll",tab));
+		assertEquals(15+11*3,boxes(folder(tab),true));
+		assertEquals(0,boxes(folder(tab),false));
+		assertEquals(1,boxes(folder(other),true));
+		Gui.click(Gui.<JButton>get(ui,"SelectNone",tab));
+		assertEquals(0,boxes(folder(tab),true));
+		assertTrue(Gui.<JCheckBox>get(ui,"BIRNID_Select",other).isSelected());
+	}
+
+	@Test
+	public void selectAllAndNoneInSeriesChangeTheSelectedSeriesOrEvery() throws Exception {
+		int tab=openAndGenerate();
+		series(tab).setSelectedIndex(1);
+		Gui.click(Gui.<JButton>get(ui,"SelectAllInSeries",tab));
+		assertEquals(11,boxes(series(tab).getComponentAt(1),true));
+		assertEquals(11,boxes(folder(tab),true));
+		series(tab).setSelectedIndex(0);
+		Gui.click(Gui.<JButton>get(ui,"SelectAllInSeries",tab));
+		assertEquals(11*3,boxes(folder(tab),true));
+		assertEquals(0,boxes(series(tab),false));
+		series(tab).setSelectedIndex(1);
+		Gui.click(Gui.<JButton>get(ui,"SelectNoneInSeries",tab));
+		assertEquals(0,boxes(series(tab).getComponentAt(1),true));
+		assertEquals(11*2,boxes(folder(tab),true));
+		series(tab).setSelectedIndex(0);
+		Gui.click(Gui.<JButton>get(ui,"SelectNoneInSeries",tab));
+		assertEquals(0,boxes(folder(tab),true));
+	}
+
+	@Test
+	public void newSeriesAddsAnEmptyTabAndDeleteSeriesRemovesTheSelectedRow() throws Exception {
+		int tab=openAndGenerate();
+		Gui.click(Gui.<JButton>get(ui,"NewSeries",tab));
+		assertEquals(4,series(tab).getTabCount());
+		assertEquals(3,series(tab).getSelectedIndex());
+		assertEquals(0,combo("seriesNameLocal_Value",tab,3).getItemCount());
+
+		series(tab).setSelectedIndex(1);
+		String title=series(tab).getTitleAt(2);
+		Object local=combo("seriesNameLocal_Value",tab,2).getSelectedItem();
+		Gui.click(Gui.<JButton>get(ui,"DeleteSeries",tab));
+		assertEquals(3,series(tab).getTabCount());
+		assertEquals(title,series(tab).getTitleAt(1));
+		assertEquals(local,combo("seriesNameLocal_Value",tab,1).getSelectedItem());
+		assertTrue(SwingUtilities.isDescendingFrom(combo("seriesNameLocal_Value",tab,1),series(tab).getComponentAt(1)));
+		assertEquals(3,Gui.<ArrayList<ArrayList<JCheckBox>>>get(ui,"seriesDescription_Selected").get(tab).size());
+
+		series(tab).setSelectedIndex(0);
+		Gui.click(Gui.<JButton>get(ui,"DeleteSeries",tab));
+		assertEquals(3,series(tab).getTabCount());
+	}
+
+	@Test
+	public void leavingNameLocalRenamesTheSeriesFolder() throws Exception {
+		int tab=openAndGenerate();
+		int rest=row(tab,"series10");
+		series(tab).setSelectedIndex(rest);
+		JComboBox box=combo("seriesNameLocal_Value",tab,rest);
+		Component editor=box.getEditor().getEditorComponent();
+		for(FocusListener l : editor.getFocusListeners()) l.focusGained(new FocusEvent(editor,FocusEvent.FOCUS_GAINED));
+		Gui.type(box,"resting");
+		assertFalse(new File(dir,"1.2.3.5__series10").exists());
+		assertEquals(Arrays.asList("c.dcm"),Arrays.asList(new File(dir,"resting").list()));
 	}
 }
