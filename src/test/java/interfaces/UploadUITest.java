@@ -324,7 +324,7 @@ public class UploadUITest {
 		assertEquals(title,series(tab).getTitleAt(1));
 		assertEquals(local,combo("seriesNameLocal_Value",tab,1).getSelectedItem());
 		assertTrue(SwingUtilities.isDescendingFrom(combo("seriesNameLocal_Value",tab,1),series(tab).getComponentAt(1)));
-		assertEquals(3,Gui.<ArrayList<ArrayList<JCheckBox>>>get(ui,"seriesDescription_Selected").get(tab).size());
+		assertEquals(3,Gui.<ArrayList<JCheckBox>>get(ui,"seriesDescription_Selected",tab).size());
 
 		series(tab).setSelectedIndex(0);
 		Gui.click(Gui.<JButton>get(ui,"DeleteSeries",tab));
