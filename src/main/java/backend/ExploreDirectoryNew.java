@@ -1,6 +1,7 @@
 package backend;
 
 import java.io.File;
+import java.util.Arrays;
 
 //This class explores the directory structure. Every file whose name ends in "dcm" is stored along with its path in an array
 public class ExploreDirectoryNew {
@@ -10,7 +11,7 @@ public class ExploreDirectoryNew {
 	
 	public ExploreDirectoryNew(String fname) {
 		this.no_of_files=0;
-		// Fixed room for 2000 paths; slots past no_of_files stay null.
+		// Room for 2000 paths at first, doubled when full; slots past no_of_files stay null.
 		this.file_list=new String[2000];
 		try {
 			this.in_file=new File(fname);
@@ -56,6 +57,7 @@ public class ExploreDirectoryNew {
 		    if(nfile.getName().endsWith("dcm")) {
 		    	// Counting first keeps the filled slots at indexes 0 to no_of_files-1.
 		    	this.no_of_files++;
+		    	if(this.no_of_files>this.file_list.length) this.file_list=Arrays.copyOf(this.file_list,2*this.file_list.length);
 		    	this.file_list[this.no_of_files-1]=nname;
 		    }
 		    

@@ -48,6 +48,15 @@ public class DicomSorterTest {
 	}
 
 	@Test
+	public void sorterKeepsEveryPathPastTheFirst2000() throws Exception {
+		File dir=temp.getRoot();
+		for(int i=0;i<2001;i++) new File(dir,i+".dcm").createNewFile();
+		String[] lines=run(() -> dicomSorterMain.main(new String[] {dir.getPath()}));
+		assertEquals("number of files::2001",lines[0]);
+		assertEquals(2001,Arrays.stream(lines).filter(l -> l.endsWith(".dcm")).count());
+	}
+
+	@Test
 	public void sorterWithoutArgumentReportsMainFailure() {
 		String[] lines=run(() -> dicomSorterMain.main(new String[0]));
 		assertTrue(lines[0],lines[0].startsWith("* Main Failure"));
