@@ -166,7 +166,7 @@ public class UploadUI extends javax.swing.JFrame
                             for(Object subrule_info_ : subruleChildren)
                             {
                                 Element subrule_info = (Element) subrule_info_;
-                                // Values are taken from getText() untrimmed, so whitespace or line
+                                // Values other than Depth are taken from getText() untrimmed, so whitespace or line
                                 // breaks around the text stay in source, field, regexp and
                                 // grouping. A field missing from the XML keeps whatever SubRule
                                 // sets by default.
@@ -179,7 +179,7 @@ public class UploadUI extends javax.swing.JFrame
                                 else if(subrule_info.getName().contentEquals("Grouping"))
                                     newSubRule.grouping = subrule_info.getText();
                                 else if(subrule_info.getName().contentEquals("Depth"))
-                                    newSubRule.depth = Integer.parseInt(subrule_info.getText());
+                                    newSubRule.depth = Integer.parseInt(subrule_info.getTextTrim());
                             }
                             // Subrules are kept in document order.
                             newRule.subrules.add(newSubRule);
@@ -357,7 +357,9 @@ public class UploadUI extends javax.swing.JFrame
                             super.approveSelection();
                             return;
                         case JOptionPane.NO_OPTION:
-                            // No leaves the chooser open so another name can be picked.
+                        case JOptionPane.CLOSED_OPTION:
+                            // No, or closing the prompt, leaves the chooser open so another name
+                            // can be picked.
                             return;
                         case JOptionPane.CANCEL_OPTION:
                             // Cancel closes the chooser as if it had been cancelled, so no file is
@@ -1807,8 +1809,14 @@ jSeparator8.add(count,new ArrayList());
         String old_path = this.Basepath.get(t).getText() + "/" + this.last_seriesNameLocal_Value;
         File old_dir = new File(old_path);
         // File.renameTo reports failure by returning false, not by throwing. A missing source
-        // directory or an existing target therefore leaves the disk unchanged without any message.
-        old_dir.renameTo(new File(this.Basepath.get(t).getText(), this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString()));
+        // directory or an existing target leaves the disk unchanged, so the old name is put back.
+        if (old_dir.renameTo(new File(this.Basepath.get(t).getText(), this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString()))) {
+            // The series' files stay listed under its local name, which get_tab_metadata looks up.
+            this.dicom_files.put(this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString(), this.dicom_files.remove(this.last_seriesNameLocal_Value));
+        } else {
+            System.out.println("ERROR: Could not rename " + old_path + " to " + this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString());
+            this.seriesNameLocal_Value.get(t).get(s).setSelectedItem(this.last_seriesNameLocal_Value);
+        }
     }
 
     private void OpenDirMouseClicked(java.awt.event.MouseEvent evt) {
@@ -2051,10 +2059,9 @@ jSeparator8.add(count,new ArrayList());
             }
 
             XMLOutputter xmlOutputter = new XMLOutputter();
-            try {
-                // Writes to the path chosen in the dialog, not to the name shown in the error
-                // message below.
-                FileWriter OutputFile = new FileWriter(Selected);
+            // Writes to the path chosen in the dialog, not to the name shown in the error
+            // message below.
+            try (FileWriter OutputFile = new FileWriter(Selected)) {
                 xmlOutputter.setFormat(Format.getPrettyFormat());
                 xmlOutputter.output(doc, OutputFile);
                 OutputFile.flush();
@@ -2110,7 +2117,7 @@ jSeparator8.add(count,new ArrayList());
                 tab_to2 = this.jTabbedPane3.get(x).getTabCount();
             } else {
                 tab_from2 = s;
-                tab_to2 = s + 1;
+                tab_to2 = Math.min(s + 1, this.jTabbedPane3.get(x).getTabCount());
             }
             int y;
             for (y = tab_from2; y < tab_to2; y++) {
@@ -2169,7 +2176,7 @@ jSeparator8.add(count,new ArrayList());
                 tab_to2 = this.jTabbedPane3.get(x).getTabCount();
             } else {
                 tab_from2 = s;
-                tab_to2 = s + 1;
+                tab_to2 = Math.min(s + 1, this.jTabbedPane3.get(x).getTabCount());
             }
             for (y = tab_from2; y < tab_to2; y++) {
             
@@ -2510,7 +2517,7 @@ jSeparator8.add(count,new ArrayList());
 	    if (series_start == 0) {
 		series_end = this.jTabbedPane3.get(i).getTabCount();
 	    } else {
-		series_end = series_start + 1;
+		series_end = Math.min(series_start + 1, this.jTabbedPane3.get(i).getTabCount());
 	    }
 	    // Same pattern as the tab-level fields, except the metadata is read for series j rather
 	    // than series index 1.
@@ -2673,6 +2680,7 @@ jSeparator8.add(count,new ArrayList());
 		    System.out.println(file);
 		    // One AttributeList is reused for every file in the tab. Any file whose read throws is
 		    // left out of every group.
+		    attribute_list.clear();
 		    attribute_list.read(file);
 		    String study_UID = Attribute.getDelimitedStringValuesOrEmptyString(attribute_list, TagFromName.StudyInstanceUID);
 		    String series_UID = Attribute.getDelimitedStringValuesOrEmptyString(attribute_list, TagFromName.SeriesInstanceUID);
@@ -2746,9 +2754,8 @@ jSeparator8.add(count,new ArrayList());
 		    // The mkdirs result is ignored. If the directory cannot be created, the copy below
 		    // throws and is logged.
 		    folder.mkdirs();
-		    try {
-			FileInputStream in = new FileInputStream(new File(file));
-			FileOutputStream out = new FileOutputStream(new File(new_file));
+		    try (FileInputStream in = new FileInputStream(new File(file));
+			 FileOutputStream out = new FileOutputStream(new File(new_file))) {
 			// Copy the file.
 			byte[] buf = new byte[1024];
 			int len;

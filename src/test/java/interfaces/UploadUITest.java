@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -160,6 +161,25 @@ public class UploadUITest {
 		List<String> names=new ArrayList<>();
 		for(Object s : root.getChildren("series")) names.add(((Element) s).getChildText("nameStandard"));
 		assertEquals(new HashSet<>(Arrays.asList("series3","series10")),new HashSet<>(names));
+	}
+
+	@Test
+	public void closingTheOverwritePromptKeepsTheChooserOpen() throws Exception {
+		JFileChooser chooser=Gui.get(ui,"SaveFileChooser");
+		List<String> approved=new ArrayList<>();
+		chooser.addActionListener(e -> approved.add(e.getActionCommand()));
+		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+		chooser.setSelectedFile(temp.newFile("old.xml"));
+		new Thread(() -> {
+			try {
+				Gui.dismissDialog();
+			}
+			catch(Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		chooser.approveSelection();
+		assertEquals(new ArrayList<String>(),approved);
 	}
 
 	@Test
@@ -342,5 +362,26 @@ public class UploadUITest {
 		Gui.type(box,"resting");
 		assertFalse(new File(dir,"1.2.3.5__series10").exists());
 		assertEquals(Arrays.asList("c.dcm"),Arrays.asList(new File(dir,"resting").list()));
+		Gui.<JCheckBox>get(ui,"seriesDescription_Selected",tab,rest).setSelected(true);
+		Gui.click(Gui.<JButton>get(ui,"ApplySelectedRules",tab));
+		assertEquals("REST",combo("seriesDescription_Value",tab,rest).getSelectedItem());
+	}
+
+	@Test
+	public void selectAndApplyFromTheFirstTabSkipTabsWithoutTheChosenSeries() throws Exception {
+		Gui.click(Gui.<JButton>get(ui,"NewSeries",0));
+		int tab=openAndGenerate();
+		int other=open(temp.newFolder("other"));
+		Gui.<JTabbedPane>get(ui,"jTabbedPane1").setSelectedIndex(0);
+		series(0).setSelectedIndex(1);
+		Gui.click(Gui.<JButton>get(ui,"SelectAll",0));
+		assertEquals(15+11,boxes(folder(0),true));
+		assertEquals(15+11,boxes(folder(tab),true));
+		assertEquals(15,boxes(folder(other),true));
+		Gui.click(Gui.<JButton>get(ui,"SelectNone",0));
+		assertEquals(0,boxes(Gui.<JTabbedPane>get(ui,"jTabbedPane1"),true));
+		Gui.<JCheckBox>get(ui,"seriesDescription_Selected",tab,1).setSelected(true);
+		Gui.click(Gui.<JButton>get(ui,"ApplySelectedRules",0));
+		assertNotNull(combo("seriesDescription_Value",tab,1).getSelectedItem());
 	}
 }
