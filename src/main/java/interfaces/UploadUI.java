@@ -1810,11 +1810,12 @@ jSeparator8.add(count,new ArrayList());
         File old_dir = new File(old_path);
         // File.renameTo reports failure by returning false, not by throwing. A missing source
         // directory or an existing target leaves the disk unchanged, so the old name is put back.
-        if (old_dir.renameTo(new File(this.Basepath.get(t).getText(), this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString()))) {
+        String new_name = this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString();
+        if (old_dir.renameTo(new File(this.Basepath.get(t).getText(), new_name))) {
             // The series' files stay listed under its local name, which get_tab_metadata looks up.
-            this.dicom_files.put(this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString(), this.dicom_files.remove(this.last_seriesNameLocal_Value));
+            this.dicom_files.put(new_name, this.dicom_files.remove(this.last_seriesNameLocal_Value));
         } else {
-            System.out.println("ERROR: Could not rename " + old_path + " to " + this.seriesNameLocal_Value.get(t).get(s).getSelectedItem().toString());
+            System.out.println("ERROR: Could not rename " + old_path + " to " + new_name);
             this.seriesNameLocal_Value.get(t).get(s).setSelectedItem(this.last_seriesNameLocal_Value);
         }
     }
