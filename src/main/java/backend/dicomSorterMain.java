@@ -3,8 +3,6 @@ package backend;
 public class dicomSorterMain  {
 	
 	public static void main(String args[]) {
-		int group_name=0x0010;
-		int element_name=0x0401;
 		try {
 			
 			// With no argument, args[0] throws and the catch below prints the failure.
