@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import com.pixelmed.dicom.Attribute;
 import com.pixelmed.dicom.AttributeList;
+import com.pixelmed.dicom.AttributeTag;
 import com.pixelmed.dicom.TagFromName;
 
 //This class reads the DICOM header of every file found and prints the files ordered by patient, study, series and instance
@@ -42,7 +43,7 @@ public class DICOMFileHandling {
 		}
 	}
 	
-	private String text(String file,com.pixelmed.dicom.AttributeTag tag) {
+	private String text(String file,AttributeTag tag) {
 		return Attribute.getSingleStringValueOrEmptyString(this.header_list.get(file),tag);
 	}
 	
