@@ -2717,9 +2717,7 @@ jSeparator8.add(count,new ArrayList());
 			}
 		    }
 		    // (0020,000E) is the Series Instance UID.
-		    int group = Integer.parseInt("0020", 16);
-		    int element = Integer.parseInt("000e", 16);
-		    AttributeTag series_UID_t = new AttributeTag(group, element);
+		    AttributeTag series_UID_t = TagFromName.SeriesInstanceUID;
 		    AttributeList attribute_list_series_UID = new AttributeList();
 		    try {
 			// If this read fails, series_UID becomes the empty string and the key starts with
