@@ -2269,34 +2269,32 @@ jSeparator8.add(count,new ArrayList());
      * mapped to true. Duplicate values collapse into a single key. The map is empty when the local
      * name is null or empty, or when the series has no files.
      */
-    private HashMap<String, Boolean> get_tab_metadata(int tab, int stab, String field) {
-        int x = tab;
-        int y = stab;
+    private HashMap<String, Boolean> get_tab_metadata(int x, int y, String field) {
         HashMap<String, Boolean> entities = new HashMap<String, Boolean>();
             // The null check must come before toString, which would otherwise throw.
             if (this.seriesNameLocal_Value.get(x).get(y).getSelectedItem() == null) {
                 System.out.println("Ret 0");
                 return entities;
             }
-        String subjName = this.seriesNameLocal_Value.get(x).get(y).getSelectedItem().toString();
-        System.out.println("Tabcheck: " + x + ", " + y + ": " + subjName);
-        if (subjName.isEmpty()) {
+        String local_name = this.seriesNameLocal_Value.get(x).get(y).getSelectedItem().toString();
+        System.out.println("Tabcheck: " + x + ", " + y + ": " + local_name);
+        if (local_name.isEmpty()) {
             System.out.println("Ret 1");
             return entities;
         }
 
                 System.out.println(dicom_files.keySet());
-                // subjName must be a key in dicom_files, otherwise get returns null and this line
+                // local_name must be a key in dicom_files, otherwise get returns null and this line
                 // throws.
-                Iterator<String> dicom_iter = dicom_files.get(subjName).iterator();
+                Iterator<String> dicom_iter = dicom_files.get(local_name).iterator();
                 // Only the first file of the series is used to evaluate the rule
                 if (dicom_iter.hasNext()) {
                     String fname = dicom_iter.next();
                         System.out.println("Applying rule for " + field + " to file " + fname);
-                    // field must be a key in rules.get(0), otherwise bfg is null and the next call
+                    // field must be a key in rules.get(0), otherwise rule_group is null and the next call
                     // throws.
-                    RuleGroup bfg = this.rules.get(0).get(field);
-                    ArrayList<String> values = bfg.apply_rule_to_file(fname, x, y);
+                    RuleGroup rule_group = this.rules.get(0).get(field);
+                    ArrayList<String> values = rule_group.apply_rule_to_file(fname, x, y);
                     if (values.size() > 0) {
                         System.out.println("Returned: " + values.get(0));
                     } else {
