@@ -2808,7 +2808,7 @@ jSeparator8.add(count,new ArrayList());
 	}
     }
 
-  // Method as part of class: recursively builds a list of the DICOM files under a directory
+  // recursively builds a list of the DICOM files under a directory
     private ArrayList<String> build_file_list(String dicomDirectory) {
         ArrayList<String> fileList = new ArrayList<>();
         
@@ -2865,7 +2865,7 @@ jSeparator8.add(count,new ArrayList());
         return fileList;
     }
     
-   // Method as part of class: deselects parameter boxes
+   // deselects parameter boxes
     private void SelectNoneInSeriesMouseClicked(java.awt.event.MouseEvent evt) {                                                
         int tabSelect = jTabbedPane1.getSelectedIndex();
         int currentIndex = jTabbedPane3.get(tabSelect).getSelectedIndex();
