@@ -28,7 +28,6 @@ import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,11 +39,6 @@ public class UploadUITest {
 	public TemporaryFolder temp=new TemporaryFolder();
 	private UploadUI ui;
 	private File dir;
-
-	@BeforeClass
-	public static void config() throws Exception {
-		Gui.installConfig();
-	}
 
 	@AfterClass
 	public static void restore() throws Exception {
